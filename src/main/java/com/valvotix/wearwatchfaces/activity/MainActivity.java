@@ -141,11 +141,11 @@ public class MainActivity extends Activity implements
 
         // Selecting the stored face runs the listener above, which ticks the check box. The stored
         // value must be a valid spinner position.
+        mActiveCheckBox = (CheckBox) findViewById(R.id.preview_active_checkbox);
         getActionBar().setSelectedNavigationItem(mActiveWatchFaceIndex);
 
         mAmbientSwitch  = (Switch) findViewById(R.id.preview_ambient_switch);
         mRoundSwitch  = (Switch) findViewById(R.id.preview_round_switch);
-        mActiveCheckBox = (CheckBox) findViewById(R.id.preview_active_checkbox);
         mHandler = new Handler();
 
         mAmbientSwitch.setOnCheckedChangeListener(this);
