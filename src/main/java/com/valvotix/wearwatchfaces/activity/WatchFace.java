@@ -116,13 +116,15 @@ public class WatchFace extends Activity
 
         // If active watch face index changed, then update watch face view
         if (mActiveIndexChanged){
+            mActiveIndexChanged = false;
             updateCurrentWatchFace();
         }
 
         mCurrentWatchFaceView.setResumed();
         mCurrentWatchFaceView.invalidate();
 
-        // Setting updating
+        // Setting updating; updateCurrentWatchFace may have posted the loop already
+        mHandler.removeCallbacks(mWatchUpdateScheduler);
         mHandler.post(mWatchUpdateScheduler);
     }
 
@@ -164,6 +166,12 @@ public class WatchFace extends Activity
 
     @Override
     public void onDestroy(){
+
+        // Registered in onPause and released only by onResume
+        if (mTimeChangedReceiver != null) {
+            unregisterReceiver(mTimeChangedReceiver);
+            mTimeChangedReceiver = null;
+        }
 
         // The listener is added only in onConnected, so it is removed only while connected.
         if ((mGoogleApiClient != null) && (mGoogleApiClient.isConnected())) {

@@ -1,6 +1,7 @@
 package com.valvotix.wearwatchfaces.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,10 @@ public class WatchFaceTest {
         assertTrue(watchFace() instanceof BeltDrivenWatchView);
 
         mWatch.resume();
-        assertTrue(watchFace() instanceof BackToTheWatchView);
+        View swapped = watchFace();
+        assertTrue(swapped instanceof BackToTheWatchView);
+
+        mWatch.pause().resume();
+        assertSame(swapped, watchFace());
     }
 }
