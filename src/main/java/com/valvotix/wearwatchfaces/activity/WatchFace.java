@@ -167,7 +167,7 @@ public class WatchFace extends Activity
     @Override
     public void onDestroy(){
 
-        // Registered in onPause and released only by onResume
+        // Still registered when the activity is destroyed while paused
         if (mTimeChangedReceiver != null) {
             unregisterReceiver(mTimeChangedReceiver);
             mTimeChangedReceiver = null;
