@@ -64,7 +64,7 @@ public class MainActivity extends Activity implements
         public void run() {
             // mHandler is created on the main thread, so this already runs there and the redraw
             // happens at once.
-            runOnUiThread(new WatchUpater());
+            runOnUiThread(new WatchUpdater());
             if (!mPaused) {
                 mHandler.postDelayed(this, mWatchUpdateIntervals[mCurrentWatchFaceIndex]);
             }
@@ -99,7 +99,7 @@ public class MainActivity extends Activity implements
         getActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
         getActionBar().setTitle(getResources().getString(R.string.preview));
 
-        ActionBar.OnNavigationListener mOnNavigationListener = new ActionBar.OnNavigationListener() {
+        ActionBar.OnNavigationListener onNavigationListener = new ActionBar.OnNavigationListener() {
             // Gets called when a list item is selected.
             public boolean onNavigationItemSelected(int position, long itemId) {
                 // The guard protects only the index; the switch below still runs for any position.
@@ -137,7 +137,7 @@ public class MainActivity extends Activity implements
         };
 
         getActionBar().setListNavigationCallbacks(mWatchFacesListAdapter,
-            mOnNavigationListener);
+            onNavigationListener);
 
         // Selecting the stored face runs the listener above, which ticks the check box. The stored
         // value must be a valid spinner position.
@@ -285,8 +285,6 @@ public class MainActivity extends Activity implements
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 
@@ -345,7 +343,7 @@ public class MainActivity extends Activity implements
         Wearable.DataApi.putDataItem(mGoogleApiClient, request);
     }
 
-    private class WatchUpater implements Runnable {
+    private class WatchUpdater implements Runnable {
         @Override
         public void run() {
             mCurrentFragment.updateView();
