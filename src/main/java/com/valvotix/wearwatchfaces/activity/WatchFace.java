@@ -18,6 +18,7 @@ import com.google.android.gms.wearable.DataEventBuffer;
 import com.google.android.gms.wearable.DataMapItem;
 import com.google.android.gms.wearable.Wearable;
 import com.valvotix.wearwatchfaces.R;
+import com.valvotix.wearwatchfaces.fragment.WatchPreviewFragment;
 import com.valvotix.wearwatchfaces.utilities.WatchFacePrefsManager;
 import com.valvotix.wearwatchfaces.view.BackToTheWatchView;
 import com.valvotix.wearwatchfaces.view.BeltDrivenWatchView;
@@ -232,7 +233,7 @@ public class WatchFace extends Activity
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         Log.d(TAG, "Disconnected!");
 
         mConnected = false;
@@ -274,13 +275,13 @@ public class WatchFace extends Activity
         // Indices 0 to 2 pick a specific face, and any other value falls through to
         // BackToTheWatchView.
         switch (mActiveWatchFaceIndex){
-            case 0:
+            case WatchPreviewFragment.BELT_DRIVEN:
                 result = new BeltDrivenWatchView(this);
                 break;
-            case 1:
+            case WatchPreviewFragment.PROGRESS_BAR:
                 result = new TimeBarsWatchView(this);
                 break;
-            case 2:
+            case WatchPreviewFragment.TURNING_WHEEL:
                 result = new TurningWheelWatchView(this);
                 break;
             default:

@@ -66,7 +66,7 @@ public class WatchPreviewFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // Missing values fall back to a belt-driven, non-ambient, square preview.
-            mWatchType = getArguments().getInt(WATCH_TYPE_PARAM, 0);
+            mWatchType = getArguments().getInt(WATCH_TYPE_PARAM, BELT_DRIVEN);
             mAmbient = getArguments().getBoolean(AMBIENT_PARAM, false);
             mRound = getArguments().getBoolean(ROUND_PARAM, false);
         }
@@ -78,7 +78,7 @@ public class WatchPreviewFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.watch_view_layout, container, false);
         mMaskImageView = (ImageView) v.findViewById(R.id.watch_view_round_mask);
-        FrameLayout container1 = (FrameLayout) v.findViewById(R.id.watch_view_stub);
+        FrameLayout watchViewStub = (FrameLayout) v.findViewById(R.id.watch_view_stub);
 
         switch (mWatchType) {
         case BELT_DRIVEN:
@@ -104,7 +104,7 @@ public class WatchPreviewFragment extends Fragment {
         // The face fills the stub and is centered in it.
         params.gravity = Gravity.CENTER;
         mWatchFaceView.setLayoutParams(params);
-        container1.addView(mWatchFaceView);
+        watchViewStub.addView(mWatchFaceView);
 
         // Ambient mode is shown as a paused face.
         if (mAmbient) {
