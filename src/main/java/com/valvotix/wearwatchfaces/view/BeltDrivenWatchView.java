@@ -213,7 +213,7 @@ public class BeltDrivenWatchView extends WatchFaceView {
         // Measures the text before the current hour's leading space. At 1 o'clock the belt is " 12
         // 1 2 3 " and " 12" is measured. Spaces on both sides stop " 1 " from matching inside
         // "12".
-        int distanceToHour = (int) drawPaint.measureText(beltString.substring(0, beltString.indexOf(currHourString) + 1 - 1));
+        int distanceToHour = (int) drawPaint.measureText(beltString.substring(0, beltString.indexOf(currHourString)));
         left += currHour > 9 ? mHourDoubleDigitStartX : mHourStartX;
         left -= distanceToHour;
         canvas.drawText(beltString, left, top, drawPaint);
