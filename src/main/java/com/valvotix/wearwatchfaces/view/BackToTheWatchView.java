@@ -27,8 +27,8 @@ public class BackToTheWatchView extends WatchFaceView {
     private static final String SIZING_TIME_STRING = "TT";
     private static final String SIZING_YEAR_STRING = "YYYY";
     private static final float BORDER_SIZE = 0.03f;
-    private static final float ACTIVE_TIME_BOX_HEIGHT = ((float) 3 / (float) 7);
-    private static final float ACTIVE_DATE_BOX_HEIGHT = ((float) 1 / (float) 7);
+    private static final float ACTIVE_TIME_BOX_HEIGHT = (3f / 7f);
+    private static final float ACTIVE_DATE_BOX_HEIGHT = (1f / 7f);
     private static final int EMPTY_PAINT_COLOR = 0xFF330000;
 
     boolean mIs24Mode;
@@ -289,7 +289,7 @@ public class BackToTheWatchView extends WatchFaceView {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(currentTime));
 
-        mIs24Mode = android.text.format.DateFormat.is24HourFormat(getContext());
+        mIs24Mode = DateFormat.is24HourFormat(getContext());
         if (mIs24Mode) mHours = calendar.get(Calendar.HOUR_OF_DAY);
         else {
             // Calendar.HOUR runs 0 to 11, so both noon and midnight are shown as 12.
@@ -429,13 +429,13 @@ public class BackToTheWatchView extends WatchFaceView {
     }
 
     /**
-     * The parameter named top carries the left x and left carries the top y. rect.set takes (left,
-     * top, right, bottom), so passing innerTop first keeps the box in place.
+     * Sets rect to the box from (left, top) to (right, bottom), inset by the border, and sizes the
+     * matching text paint to it.
      */
     private void createRect (Rect rect, String stringType, float borderSize,
-                             float top, float left, float right, float bottom) {
-        float innerTop;
+                             float left, float top, float right, float bottom) {
         float innerLeft;
+        float innerTop;
         float innerRight;
         float innerBottom;
 
@@ -443,50 +443,48 @@ public class BackToTheWatchView extends WatchFaceView {
         // neighbouring boxes are one border apart. With width 300 and border 9, the hour box spans
         // 9 to 97 and the minute box 106 to 194. The right == mViewWidth test holds only when
         // mViewWidth itself is passed.
-        if (top == 0) {
-            innerTop = top + borderSize;
-            innerRight = right - ((1f/3f) * borderSize);
-        } else if (right == mViewWidth){
-            innerTop = top + ((1f/3f) * borderSize);
-            innerRight = right - borderSize;
-        } else {
-            innerTop = top + ((2f/3f) * borderSize);
-            innerRight = right - ((2f/3f) * borderSize);
-        }
         if (left == 0) {
             innerLeft = left + borderSize;
+            innerRight = right - ((1f/3f) * borderSize);
+        } else if (right == mViewWidth){
+            innerLeft = left + ((1f/3f) * borderSize);
+            innerRight = right - borderSize;
         } else {
-            innerLeft = left + ((.5f) * borderSize);
+            innerLeft = left + ((2f/3f) * borderSize);
+            innerRight = right - ((2f/3f) * borderSize);
         }
-        // Every bottom edge and every non-top edge is inset by half a border, so the rows are also
+        if (top == 0) {
+            innerTop = top + borderSize;
+        } else {
+            innerTop = top + ((.5f) * borderSize);
+        }
+        // Every bottom edge and every top edge below the first row is inset by half a border, so the rows are also
         // one border apart.
         innerBottom = bottom - ((.5f) * borderSize);
 
-        rect.set(((int) innerTop), ((int) innerLeft), ((int) innerRight), ((int) innerBottom));
+        rect.set(((int) innerLeft), ((int) innerTop), ((int) innerRight), ((int) innerBottom));
 
         // Rect.equals compares coordinates, so the ambient paint is chosen only because no active
         // box shares the ambient coordinates. Each shared paint keeps the text size from the last
         // box sized with it, which is the year box for dates.
         if (SIZING_TIME_STRING.equals(stringType)) {
             if (rect.equals(mAmbientHourRect) || rect.equals(mAmbientMinuteRect)) {
-                setTextPaintSize(mAmbientTextPaint, stringType, innerTop, innerLeft, innerRight, innerBottom);
+                setTextPaintSize(mAmbientTextPaint, stringType, innerLeft, innerTop, innerRight, innerBottom);
             } else {
-                setTextPaintSize(mActiveTimeTextPaint, stringType, innerTop, innerLeft, innerRight, innerBottom);
+                setTextPaintSize(mActiveTimeTextPaint, stringType, innerLeft, innerTop, innerRight, innerBottom);
             }
         } else {
-            setTextPaintSize(mActiveDateTextPaint, stringType, innerTop, innerLeft, innerRight, innerBottom);
+            setTextPaintSize(mActiveDateTextPaint, stringType, innerLeft, innerTop, innerRight, innerBottom);
         }
     }
 
     /**
      * Scales the text so the sizing string fills 92.5% of the box height and width.
      */
-    private void setTextPaintSize(Paint paint, String string, float top, float left,
+    private void setTextPaintSize(Paint paint, String string, float left, float top,
                                   float right, float bottom) {
         Rect bounds = new Rect();
-        // Because of the swapped parameter names, bottom - left is the box height and right - top
-        // is the box width.
-        float boxHeight = bottom - left;
+        float boxHeight = bottom - top;
 
         paint.setTextSize(boxHeight);
         paint.getTextBounds(string, 0, string.length(), bounds);
@@ -504,7 +502,7 @@ public class BackToTheWatchView extends WatchFaceView {
         // The horizontal scale is set only while it is still 1.0. The first box sized with a paint
         // fixes it, and later boxes and later measures change only the text size.
         if (paint.getTextScaleX() == 1.0f) {
-            final float ratioWidth = ( right - top ) * 0.925f / sizeWidth;
+            final float ratioWidth = ( right - left ) * 0.925f / sizeWidth;
             paint.setTextScaleX(ratioWidth);
         }
     }
