@@ -458,8 +458,8 @@ public class BackToTheWatchView extends WatchFaceView {
         } else {
             innerTop = top + ((.5f) * borderSize);
         }
-        // Every bottom edge and every top edge below the first row is inset by half a border, so the rows are also
-        // one border apart.
+        // Every bottom edge and every top edge below the first row is inset by half a border, so
+        // the rows are also one border apart.
         innerBottom = bottom - ((.5f) * borderSize);
 
         rect.set(((int) innerLeft), ((int) innerTop), ((int) innerRight), ((int) innerBottom));
